@@ -1,0 +1,23 @@
+package com.meldavel.android.produce;
+
+import android.os.Bundle;
+
+/**
+ * The About tab of the bottom tab bar.
+ */
+public class AboutActivity extends BottomTabbarActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // A recreated activity gets its fragments back from the saved state.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.plain_content, new AboutFragment()).commit();
+        }
+    }
+
+    @Override
+    protected BottomTabbarOptions getSelectedBottomTabbarOption() {
+        return BottomTabbarOptions.ABOUT;
+    }
+}
