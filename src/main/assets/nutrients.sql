@@ -1,0 +1,21 @@
+# Nutrients: _id is the nutrient number that the recipe server uses; searchable 1 offers it in the nutrient search; a label of % is shown as RDA.
+CREATE TABLE nutrients (_id INTEGER PRIMARY KEY, description TEXT NOT NULL, searchable INTEGER NOT NULL DEFAULT 0, label TEXT);
+INSERT INTO nutrients VALUES (203, 'Protein', 1, 'g');
+INSERT INTO nutrients VALUES (204, 'Fat', 0, 'g');
+INSERT INTO nutrients VALUES (205, 'Carbohydrates', 0, 'g');
+INSERT INTO nutrients VALUES (208, 'Calories', 0, 'kcal');
+INSERT INTO nutrients VALUES (269, 'Sugars, total', 0, 'g');
+INSERT INTO nutrients VALUES (291, 'Fiber, total dietary', 1, 'g');
+INSERT INTO nutrients VALUES (301, 'Calcium, Ca', 1, 'mg');
+INSERT INTO nutrients VALUES (303, 'Iron, Fe', 1, 'mg');
+INSERT INTO nutrients VALUES (306, 'Potassium, K', 1, 'mg');
+INSERT INTO nutrients VALUES (307, 'Sodium, Na', 0, 'mg');
+INSERT INTO nutrients VALUES (320, 'Vitamin A', 1, '%');
+INSERT INTO nutrients VALUES (401, 'Vitamin C', 1, 'mg');
+INSERT INTO nutrients VALUES (415, 'Vitamin B-6', 0, 'mg');
+INSERT INTO nutrients VALUES (430, 'Vitamin K', 0, 'mcg');
+INSERT INTO nutrients VALUES (601, 'Cholesterol', 0, 'mg');
+INSERT INTO nutrients VALUES (605, 'Trans Fats', 0, 'g');
+INSERT INTO nutrients VALUES (606, 'Fatty acids, total saturated', 0, 'g');
+INSERT INTO nutrients VALUES (645, 'Fatty acids, total monounsaturated', 0, 'g');
+INSERT INTO nutrients VALUES (646, 'Fatty acids, total polyunsaturated', 0, 'g');

@@ -1,0 +1,104 @@
+package com.meldavel.android.produce;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.meldavel.android.produce.dao.ApplicationCacheManager;
+import com.meldavel.android.produce.dao.PerfectProduceDatabase;
+import com.meldavel.android.produce.dao.ProduceManager;
+import com.meldavel.android.produce.dao.SearchableNutrientListManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app as the phone would: starts it from the launcher activity, follows the activities
+ * it starts, lets its background work finish, and reads what a screen shows.
+ */
+public final class App {
+
+    private App() {}
+
+    /** A new process: the app's process-wide database handle and caches start empty. */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(PerfectProduceDatabase.class, "_instance", null);
+        ReflectionHelpers.setStaticField(ApplicationCacheManager.class, "_cachesInitialized", false);
+        ReflectionHelpers.setStaticField(ProduceManager.class, "_instance", null);
+        ReflectionHelpers.setStaticField(SearchableNutrientListManager.class, "_instance", null);
+    }
+
+    /** Runs the main looper, letting background work finish, until the condition holds. */
+    public static void idleUntil(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Launches the splash screen and returns the Browse screen it hands over to. */
+    public static BrowseActivity launch() {
+        final Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        return follow(splash, BrowseActivity.class);
+    }
+
+    /** Waits for the activity that {@code from} starts and brings it up. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        final Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        final T activity = Robolectric.buildActivity(type, next).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The texts that a screen shows, in layout order; list rows come from their adapters. */
+    public static List<String> texts(View view) {
+        final List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof AdapterView) {
+            final AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                collect(list.getAdapter().getView(i, null, list), out);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add((view.isSelected() ? "*" : "") + ((TextView) view).getText());
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
+            out.add("[image]");
+        }
+    }
+}
