@@ -63,7 +63,7 @@ public class AboutFragment extends Fragment {
             }
             @Override
             public int getCustomActionBarBackgroundColor() {
-                return android.R.color.white;
+                return getResources().getColor(android.R.color.white);
             }
         };
     }

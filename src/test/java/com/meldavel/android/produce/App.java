@@ -19,9 +19,11 @@ import com.meldavel.android.produce.dao.ProduceManager;
 import com.meldavel.android.produce.dao.SearchableNutrientListManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +32,11 @@ import java.util.function.BooleanSupplier;
  * it starts, lets its background work finish, and reads what a screen shows.
  */
 public final class App {
+
+    /** What Browse shows after the start: logo, top tabs, the produce by name, bottom tabs. */
+    public static final List<String> BROWSE = Arrays.asList("[image]", "*Browse A-Z", "Nutrient Search",
+            "[image]", "Apple", "[image]", "Banana", "[image]", "Broccoli", "[image]", "Carrot",
+            "[image]", "Orange", "[image]", "Spinach", "*Browse", "Favorites", "About");
 
     private App() {}
 
@@ -62,15 +69,15 @@ public final class App {
     /** Launches the splash screen and returns the Browse screen it hands over to. */
     public static BrowseActivity launch() {
         final Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        return follow(splash, BrowseActivity.class);
+        return follow(splash, BrowseActivity.class).get();
     }
 
     /** Waits for the activity that {@code from} starts and brings it up. */
-    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
         idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         final Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        final T activity = Robolectric.buildActivity(type, next).setup().get();
+        final ActivityController<T> activity = Robolectric.buildActivity(type, next).setup();
         idle();
         return activity;
     }
@@ -100,5 +107,74 @@ public final class App {
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             out.add("[image]");
         }
+    }
+
+    public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Waits until the screen shows the text. */
+    public static void waitFor(Activity activity, String text) {
+        idleUntil(() -> texts(activity).contains(text));
+    }
+
+    /** Taps the view. */
+    public static void tap(View view) {
+        assertTrue("not clickable", view.performClick());
+        idle();
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    /** Taps the shown view whose text this is (a button, a tab). */
+    public static void tap(Activity activity, String text) {
+        final View view = find(activity.getWindow().getDecorView(), text);
+        assertTrue("no " + text + " in " + texts(activity), view != null);
+        tap(view);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && !(view instanceof AdapterView) && i < ((ViewGroup) view).getChildCount(); i++) {
+            final View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first list row that shows the text. */
+    public static void tapRow(Activity activity, String text) {
+        assertTrue("no row " + text + " in " + texts(activity), tapRow(activity.getWindow().getDecorView(), text));
+        idle();
+    }
+
+    private static boolean tapRow(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof AdapterView) {
+            final AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                final View row = list.getAdapter().getView(i, null, list);
+                if (texts(row).contains(text)) {
+                    return list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tapRow(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

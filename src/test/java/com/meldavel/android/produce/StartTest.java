@@ -38,11 +38,7 @@ public class StartTest {
     public void startBuildsTheDatabaseAndBrowseListsAllProduceByName() {
         final BrowseActivity browse = App.launch();
 
-        final List<String> screen = App.texts(browse.getWindow().getDecorView());
-        assertEquals(Arrays.asList("[image]", "*Browse A-Z", "Nutrient Search",
-                "[image]", "Apple", "[image]", "Banana", "[image]", "Broccoli", "[image]", "Carrot",
-                "[image]", "Orange", "[image]", "Spinach",
-                "*Browse", "Favorites", "About"), screen);
+        assertEquals(App.BROWSE, App.texts(browse));
     }
 
     @Test
