@@ -67,9 +67,9 @@ public final class App {
     }
 
     /** Launches the splash screen and returns the Browse screen it hands over to. */
-    public static BrowseActivity launch() {
+    public static ActivityController<BrowseActivity> launch() {
         final Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        return follow(splash, BrowseActivity.class).get();
+        return follow(splash, BrowseActivity.class);
     }
 
     /** Waits for the activity that {@code from} starts and brings it up. */

@@ -31,7 +31,7 @@ public class NavigationTest {
     @Before
     public void setUp() {
         App.newProcess();
-        _browse = App.launch();
+        _browse = App.launch().get();
     }
 
     @Test

@@ -26,7 +26,7 @@ public class ProduceTest {
     @Before
     public void setUp() {
         App.newProcess();
-        _browse = App.launch();
+        _browse = App.launch().get();
     }
 
     private void openApple() {
@@ -108,7 +108,7 @@ public class ProduceTest {
         });
 
         App.newProcess();
-        final BrowseActivity browse = App.launch();
+        final BrowseActivity browse = App.launch().get();
         App.tap(browse, R.id.bottom_nav_favorites_button);
         assertTrue(App.texts(App.follow(browse, FavoritesActivity.class).get()).contains("Apple"));
     }

@@ -24,7 +24,7 @@ public class Start {
 
     @Test
     public void start() {
-        final BrowseActivity browse = App.launch();
+        final BrowseActivity browse = App.launch().get();
         System.out.println("== " + browse.getClass().getSimpleName() + " ==");
         for (String text : App.texts(browse.getWindow().getDecorView())) {
             System.out.println(text);

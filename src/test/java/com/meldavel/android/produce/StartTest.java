@@ -36,7 +36,7 @@ public class StartTest {
 
     @Test
     public void startBuildsTheDatabaseAndBrowseListsAllProduceByName() {
-        final BrowseActivity browse = App.launch();
+        final BrowseActivity browse = App.launch().get();
 
         assertEquals(App.BROWSE, App.texts(browse));
     }
