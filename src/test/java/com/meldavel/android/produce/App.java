@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.meldavel.android.produce.dao.ApplicationCacheManager;
@@ -104,6 +105,8 @@ public final class App {
             }
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.add((view.isSelected() ? "*" : "") + ((TextView) view).getText());
+        } else if (view instanceof RatingBar) {
+            out.add(((RatingBar) view).getRating() + " stars");
         } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) {
             out.add("[image]");
         }

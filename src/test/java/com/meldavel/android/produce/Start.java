@@ -7,9 +7,12 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
 
+import recipeserver.RecipeServer;
+
 /**
- * The start command (see README): launches the app from its launcher activity with Robolectric as
- * the phone, lets the splash screen hand over to Browse, and prints what Browse shows. Not a test.
+ * The start command (see README): brings up the recipe server stand-in, launches the app from its
+ * launcher activity with Robolectric as the phone, lets the splash screen hand over to Browse, and
+ * prints what Browse shows. Not a test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -23,7 +26,8 @@ public class Start {
     }
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        RecipeServer.start();
         final BrowseActivity browse = App.launch().get();
         System.out.println("== " + browse.getClass().getSimpleName() + " ==");
         for (String text : App.texts(browse.getWindow().getDecorView())) {
