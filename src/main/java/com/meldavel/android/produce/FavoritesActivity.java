@@ -2,14 +2,19 @@ package com.meldavel.android.produce;
 
 import android.os.Bundle;
 
+import com.meldavel.android.produce.util.Log;
+
 /**
  * The Favorites tab of the bottom tab bar.
  */
 public class FavoritesActivity extends BottomTabbarActivity {
 
+    private static final String TAG = FavoritesActivity.class.getSimpleName();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Log.v(TAG, "onCreate()");
         // A recreated activity gets its fragments back from the saved state.
         if (savedInstanceState == null) {
             FavoritesTabsInfo.showProduceFragment(this);
