@@ -13,11 +13,8 @@ public class AnalyticsUtils {
 
     private static AnalyticsUtils _instance;
 
-    private static boolean _configured;
-
     public static void configure(String key) {
-        _configured = key != null;
-        Log.i(TAG, "configure(): " + (_configured ? "key set" : "no key"));
+        Log.i(TAG, "configure(): " + (key != null ? "key set" : "no key"));
     }
 
     public static AnalyticsUtils getInstance(Context context) {
