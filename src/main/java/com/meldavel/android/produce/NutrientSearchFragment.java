@@ -256,6 +256,7 @@ public class NutrientSearchFragment extends Fragment {
 					int nextViewIndex = viewIndex+1;
 					tV.setTag(_nutrientSearchFields.get(nextViewIndex).getTag());
 					_nutrientSearchFields.get(nextViewIndex).setTag(null);
+					weHavePopulatedSearchFields |= tV.getTag() != null;
 				}
 			} else {
 				weHavePopulatedSearchFields = true;
@@ -328,10 +329,9 @@ public class NutrientSearchFragment extends Fragment {
 						}
 					} catch (Exception e) {
 						Log.e(TAG, "NullPointerException or ClassCastException most likely.", e);
-						getActivity().getString(R.string.nutrient_selection_problem);
-						// Returning here skips the toast, so a failed parse gives the user no
-						// message.
-						return;
+						errorEncountered = true;
+						errorMessage = getActivity().getString(R.string.nutrient_selection_problem);
+						break;
 					}					
 				} else {
 					Log.e(TAG, "data == null");
@@ -371,7 +371,8 @@ public class NutrientSearchFragment extends Fragment {
 	
 	/**
 	 * Runs the database query off the UI thread, then replaces the plain_content container with
-	 * the result list. Back returns to this screen.
+	 * the result list. Back returns to this screen. A result for a fragment that has been detached
+	 * is dropped, and one that arrives while the screen is stopped is still shown.
 	 */
 	private class NutrientSearchAsyncTask extends AsyncTask<Void, Void, ArrayList<NutrientSearchResult>> {
 		private final String TAG = NutrientSearchAsyncTask.class.getSimpleName();
@@ -394,6 +395,9 @@ public class NutrientSearchFragment extends Fragment {
 		@Override
 		protected void onPostExecute(ArrayList<NutrientSearchResult> searchResults) {
 			Log.v(TAG, "onPostExecute()");
+			if (!isAdded()) {
+				return;
+			}
 			Bundle args = new Bundle();
 			args.putParcelableArrayList("nutrient_search_results", searchResults);
 			
@@ -403,7 +407,7 @@ public class NutrientSearchFragment extends Fragment {
 			
 			fragmentTransaction.replace(R.id.plain_content, fragment);
 			fragmentTransaction.addToBackStack(null);
-			fragmentTransaction.commit();
+			fragmentTransaction.commitAllowingStateLoss();
 		}
 		
 	}

@@ -119,11 +119,14 @@ public class ProduceListFragment extends ListFragment {
 		AnalyticsUtils.getInstance(getActivity()).trackEvent(TAG, "SELECTED", produce.getName(), 1);
 		
 		// The full produce record is loaded in the background, and the detail screen opens with
-		// its source label set to Favorites or A-Z.
+		// its source label set to Favorites or A-Z, unless this fragment was detached meanwhile.
 		new FullProduceDatabaseAsyncTask(produce.getId()) {
 			
 			@Override
 			protected void onPostExecute(Produce produceResult) {
+				if (!isAdded()) {
+					return;
+				}
 				boolean onlyShowingFavorites = isOnlyShowingFavorites();
 				String sourceString = onlyShowingFavorites ? getString(R.string.favorites) : getString(R.string.a_z);
 				ProduceTabsInfo.showProduceFragment(getActivity(), produceResult, sourceString, onlyShowingFavorites, "FromProduceList");

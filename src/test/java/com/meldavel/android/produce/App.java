@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,6 +63,13 @@ public final class App {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Lets the background tasks started so far finish and hand their results to the main thread. */
+    public static void finishTasks() {
+        final AtomicBoolean done = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        idleUntil(done::get);
     }
 
     public static void idle() {

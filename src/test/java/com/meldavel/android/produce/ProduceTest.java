@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 
 import android.database.Cursor;
+import android.widget.ListView;
 
 import com.meldavel.android.produce.dao.PerfectProduceDatabase;
 
@@ -21,12 +22,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProduceTest {
 
+    private ActivityController<BrowseActivity> _controller;
     private BrowseActivity _browse;
 
     @Before
     public void setUp() {
         App.newProcess();
-        _browse = App.launch().get();
+        _controller = App.launch();
+        _browse = _controller.get();
     }
 
     private void openApple() {
@@ -111,5 +114,16 @@ public class ProduceTest {
         final BrowseActivity browse = App.launch().get();
         App.tap(browse, R.id.bottom_nav_favorites_button);
         assertTrue(App.texts(App.follow(browse, FavoritesActivity.class).get()).contains("Apple"));
+    }
+
+    @Test
+    public void aProduceTappedJustBeforeLeavingBrowseIsShownOnReturn() {
+        ((ListView) _browse.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        _browse.findViewById(R.id.bottom_nav_favorites_button).performClick();
+        _controller.pause().stop();
+        App.finishTasks();
+        _controller.restart().resume();
+        App.idle();
+        assertTrue(App.texts(_browse).contains("Buying Apple"));
     }
 }

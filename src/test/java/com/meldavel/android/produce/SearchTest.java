@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.meldavel.android.produce.dao.PerfectProduceDatabase;
 import com.meldavel.android.produce.model.Nutrient;
 
 import org.junit.Before;
@@ -138,5 +141,46 @@ public class SearchTest {
         assertEquals("", field(0));
         assertEquals(View.INVISIBLE, _browse.findViewById(R.id.button_nutrient_search).getVisibility());
         assertFalse(enabled(1));
+    }
+
+    @Test
+    public void aSearchEndingWhileTheScreenIsStoppedIsShownOnReturnAndAResultTappedBeforeARecreateIsDropped() {
+        pick(0, "Vitamin C, mg");
+        _browse.findViewById(R.id.button_nutrient_search).performClick();
+        _controller.pause().stop();
+        App.finishTasks();
+        _controller.restart().resume();
+        App.idle();
+        assertTrue(App.texts(_browse).contains("Search Results"));
+
+        ((ListView) _browse.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
+        _browse = _controller.recreate().get();
+        App.finishTasks();
+        assertTrue(App.texts(_browse).containsAll(Arrays.asList("Search Results", "Broccoli", "Orange")));
+    }
+
+    @Test
+    public void aSearchableNutrientWithoutALabelIsOfferedAndFound() {
+        final ContentValues water = new ContentValues();
+        water.put("_id", 999);
+        water.put("description", "Water");
+        water.put("searchable", 1);
+        PerfectProduceDatabase.insert("nutrients", water);
+        final ContentValues apple = new ContentValues();
+        apple.put("produce_id", 2);
+        apple.put("nutrient_id", 999);
+        PerfectProduceDatabase.insert("high_in", apple);
+        apple.clear();
+        apple.put("nutrition_info_id", 102);
+        apple.put("nutrient_id", 999);
+        apple.put("amount", 156);
+        PerfectProduceDatabase.insert("nutrition_data", apple);
+        App.newProcess();
+        setUp();
+
+        assertTrue(App.texts(pick(0, "Water")).contains("Water"));
+        App.tap(_browse, "Search");
+        App.waitFor(_browse, "Search Results");
+        assertTrue(App.texts(_browse).containsAll(Arrays.asList("Apple", "156.0 Water, ")));
     }
 }

@@ -128,9 +128,8 @@ public class SearchableNutrientDao {
 				final int nutrientId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 				final String desc = cursor.getString(cursor.getColumnIndexOrThrow("description"));
 				final int searchable = cursor.getInt(cursor.getColumnIndexOrThrow("searchable"));
-				// Unlike the other method, this calls equals on the column value, so a null label
-				// in a searchable row throws.
-				final String label = cursor.getString(cursor.getColumnIndexOrThrow("label")).equals("%") ? RECOMMENDED_DAILY_ALLOWANCE : cursor.getString(cursor.getColumnIndexOrThrow("label"));
+				// A null label becomes the empty label that the "none" entry below has.
+				final String label = cursor.isNull(cursor.getColumnIndexOrThrow("label")) ? "" : cursor.getString(cursor.getColumnIndexOrThrow("label")).equals("%") ? RECOMMENDED_DAILY_ALLOWANCE : cursor.getString(cursor.getColumnIndexOrThrow("label"));
 				
 	            // Create our nutrient.
 	            Nutrient item = new Nutrient(nutrientId, desc, searchable, label);

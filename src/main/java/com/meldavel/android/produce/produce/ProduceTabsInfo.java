@@ -31,7 +31,7 @@ public class ProduceTabsInfo extends TabsInfo {
 		FragmentManager fragmentManager = activity.getSupportFragmentManager();
 		Fragment buyingFragment = Fragment.instantiate(activity, BuyingFragment.class.getName(), tabArgs);
 		fragmentManager.beginTransaction().replace(R.id.plain_content, buyingFragment, BuyingFragment.class.getName())
-				.addToBackStack(backstackTag).commit();
+				.addToBackStack(backstackTag).commitAllowingStateLoss();
 	}
 
 	private static final String TAG = ProduceTabsInfo.class.getSimpleName();

@@ -108,12 +108,15 @@ public class NutrientSearchResultListFragment extends ListFragment {
     // the UI thread before it is shown.
     final NutrientSearchResult result = (NutrientSearchResult) l.getItemAtPosition(position);
 
-    // The callback reaches the activity through the fragment. If the fragment was detached before
-    // loading finished, getActivity() may return null.
+    // The callback reaches the activity through the fragment, so it does nothing if the fragment
+    // was detached before loading finished.
     new FullProduceDatabaseAsyncTask(result.getId()) {
       @Override
       protected void onPostExecute(Produce result) {
         Log.v(TAG, "onPostExecute()");
+        if (!NutrientSearchResultListFragment.this.isAdded()) {
+          return;
+        }
         // Make the call to log analytics information.
         AnalyticsUtils.getInstance(NutrientSearchResultListFragment.this.getActivity()).trackEvent(TAG, "SELECTED", result.getName(), 1);
 
