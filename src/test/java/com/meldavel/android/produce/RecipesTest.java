@@ -38,6 +38,7 @@ import recipeserver.RecipeServer;
 @RunWith(RobolectricTestRunner.class)
 public class RecipesTest {
 
+    private ActivityController<BrowseActivity> _controller;
     private BrowseActivity _browse;
     private ConnectivityManager _connectivity;
     private NetworkInfo _network;
@@ -46,7 +47,8 @@ public class RecipesTest {
     public void setUp() throws IOException {
         RecipeServer.start();
         App.newProcess();
-        _browse = App.launch().get();
+        _controller = App.launch();
+        _browse = _controller.get();
         _connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         _network = _connectivity.getActiveNetworkInfo();
     }
@@ -106,6 +108,39 @@ public class RecipesTest {
         App.tap(list().getAdapter().getView(list().getAdapter().getCount() - 1, null, list()));
         App.waitFor(_browse, "Baked Cinnamon Apples");
         assertFalse(App.texts(_browse).contains("Could not load recipes. Tap to retry."));
+    }
+
+    @Test
+    public void aNetworkLostWhileLoadingMoreShowsBothFooterRowsAndTheLoadingRowOpensNothing() {
+        openRecipes("Apple");
+        App.waitFor(_browse, "Baked Cinnamon Apples");
+        scrollToBottom();
+        network(false);
+        scrollToBottom();
+        final List<String> rows = App.texts(list());
+        assertEquals(Arrays.asList("Error", "Could not load recipes. Tap to retry."), rows.subList(3 * 4, rows.size()));
+
+        App.tapRow(_browse, "Error");
+        assertTrue(App.texts(_browse).contains("*Recipes"));
+    }
+
+    @Test
+    public void aListRecreatedBeforeItsFirstPageArrivedLoadsIt() {
+        network(false);
+        openRecipes("Apple");
+        App.waitFor(_browse, "Could not load recipes. Tap to retry.");
+        network(true);
+        _browse = _controller.recreate().get();
+        App.waitFor(_browse, "Baked Cinnamon Apples");
+    }
+
+    @Test
+    public void aRecipeListedWithoutATimeShowsNone() {
+        openRecipes("Carrot");
+        App.waitFor(_browse, "Carrot Ginger Slaw");
+        final List<String> screen = App.texts(_browse);
+        assertEquals(Arrays.asList("Carrot Ginger Slaw", "90 cals", "4.0 stars"),
+                screen.subList(screen.indexOf("*Recipes") + 1, screen.indexOf("*Browse")));
     }
 
     @Test
@@ -204,9 +239,11 @@ public class RecipesTest {
         assertEquals(500f, recipe.getNutrientInfo().get("Potassium, K").getAmount(), 0);
         assertEquals(4f, recipe.getNutrientInfo().get("Fatty acids, total saturated").getAmount(), 0);
 
+        assertEquals("", new RecipeParser().parse("Soup||Warm.||12||a||stir||300||10||20||700||30||5||12||6||1||2||4||500||77||1 bowl||4||35||").getImageUrl());
+
         assertNull(new RecipeParser().parse("Server busy"));
+        assertNull(new RecipeParser().parse(""));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> new RecipeParser().parse("Soup||Warm."));
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> new RecipeParser().parse(""));
     }
 
     @Test

@@ -71,8 +71,8 @@ public class ProduceRecipesFragment extends RecipesFragment implements LoaderMan
 		if (_mayHaveMore) {
 			getListView().setOnScrollListener(this);
 		}
-		// Only a fresh fragment with no list in memory starts a network load; the other paths
-		// rebuild the adapter from what was kept.
+		// A fragment with no list in memory starts a network load, also when it is restored before
+		// its first page arrived; the other paths rebuild the adapter from what was kept.
 		if (savedInstanceState == null && _displayedRecipes == null) {
 			// First time showing recipes with which I am associated.
 			Log.v(TAG, "Loading fresh recipes");
@@ -83,7 +83,11 @@ public class ProduceRecipesFragment extends RecipesFragment implements LoaderMan
 			_displayedRecipes = savedInstanceState.getParcelableArrayList(KEY_RECIPES);
 			_nextPage = savedInstanceState.getInt(KEY_NEXT_PAGE);
 			_mayHaveMore = savedInstanceState.getBoolean(KEY_MAY_HAVE_MORE);
-			_adapter.setRecipes(_displayedRecipes);
+			if (_displayedRecipes == null) {
+				startLoadingRecipes();
+			} else {
+				_adapter.setRecipes(_displayedRecipes);
+			}
 		} else {
 			// We're coming back to a view that had previously been shown.
 			Log.v(TAG, "Loading recently viewed recipes");

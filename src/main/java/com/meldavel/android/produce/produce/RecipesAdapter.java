@@ -120,10 +120,11 @@ public class RecipesAdapter extends ArrayAdapter<Recipe> {
 	}
 
 	/**
-	 * _recipes is not emptied here, so getCount() still includes the recipes after a clear.
+	 * Empties _recipes too, so getCount() no longer includes the recipes after a clear.
 	 */
 	@Override
 	public void clear() {
+		_recipes.clear();
 		super.clear();
 		_loadingMore = false;
 	}
@@ -193,7 +194,8 @@ public class RecipesAdapter extends ArrayAdapter<Recipe> {
 	}
 
 	/**
-	 * Only the last position can be a footer, and retry wins over loading more.
+	 * Positions past the recipes are footers: retry takes the last one, and loading more the first
+	 * one.
 	 */
 	@Override
 	public int getItemViewType(int position) {
@@ -202,7 +204,7 @@ public class RecipesAdapter extends ArrayAdapter<Recipe> {
 		final boolean isLastPostion = position == lastPostion;
 		// Retry state, loading more state, or a normal list item
 		final int loadingMoreState = !_networkIsAvailable && isLastPostion ? 2 :
-				_loadingMore && isLastPostion ? 1 :
+				_loadingMore && position >= _recipes.size() ? 1 :
 						0;
 		return loadingMoreState;
 	}
@@ -224,8 +226,8 @@ public class RecipesAdapter extends ArrayAdapter<Recipe> {
 		tv = (TextView) convertView.findViewById(R.id.recipeListItemCalories);
 		tv.setText(caltext);
 		tv = (TextView) convertView.findViewById(R.id.recipeListItemTime);
-		// The time is hidden when it is "0" or blank; a null time would throw here.
-		if (recipe.getTotalTime().equals("0") || recipe.getTotalTime().trim().length() < 1) {
+		// The time is hidden when it is missing, "0" or blank.
+		if (recipe.getTotalTime() == null || recipe.getTotalTime().equals("0") || recipe.getTotalTime().trim().length() < 1) {
 			tv.setVisibility(View.INVISIBLE);
 		} else {
 			tv.setVisibility(View.VISIBLE);

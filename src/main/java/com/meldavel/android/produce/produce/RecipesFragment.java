@@ -101,7 +101,10 @@ public abstract class RecipesFragment extends ListFragment {
 	public void onListItemClick(ListView listView, View view, int position, long id) {
 		Log.v(TAG, "onListItemClick()");
 
-		// A tap on a footer row would pass a position past the recipes to getItem.
+		// A footer row is no recipe.
+		if (_adapter.getItemViewType(position) != 0) {
+			return;
+		}
 		final Recipe recipe = _adapter.getItem(position);
 		AnalyticsUtils.getInstance(getActivity()).trackEvent(TAG, "SELECTED", recipe.getName(), 1);
 		new RecipeAsyncTask(this, recipe).execute();

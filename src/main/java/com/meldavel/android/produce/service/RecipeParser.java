@@ -77,15 +77,14 @@ public class RecipeParser extends BaseParser {
     Pattern recipeStartsWith = Pattern.compile("^(.{1,}\\|\\|){1,}");
     Matcher validRecipe = recipeStartsWith.matcher(data);
 
-    // Empty data skips the check and goes on to be parsed. Splitting it gives one field, so
-    // indexing INTRO throws an ArrayIndexOutOfBoundsException.
-    if (data.length() > 0 && !validRecipe.find()) {
+    // Empty data fails the check too.
+    if (!validRecipe.find()) {
       ret = null;
     } else {
       ret = new Recipe();
 
-      // Split the data by delimiter.
-      String[] fields = data.split("\\|\\|");
+      // Split the data by delimiter, keeping empty trailing fields.
+      String[] fields = data.split("\\|\\|", -1);
       if (Log.isLogging()) {
         Log.d(TAG, String.format("Number of fields: %d", fields.length));
       }

@@ -100,8 +100,8 @@ public class RecipeService {
 
       StatusLine statusLine = response.getStatusLine();
 
-      // Any status other than 200 closes the content stream, so the connection is released, and
-      // throws. The caller sees an IOException.
+      // Any status other than 200 closes the content stream, if there is one, so the connection
+      // is released, and throws. The caller sees an IOException.
       if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         response.getEntity().writeTo(out);
@@ -110,7 +110,9 @@ public class RecipeService {
         return out.toString("ISO-8859-1");
       } else {
         // Closes the connection.
-        response.getEntity().getContent().close();
+        if (response.getEntity() != null) {
+          response.getEntity().getContent().close();
+        }
         throw new ClientProtocolException("Error downloading data from server");
       }
 
@@ -118,6 +120,8 @@ public class RecipeService {
       // The exception is logged and then rethrown unchanged, so callers still handle it.
       Log.e(TAG, e.getMessage());
       throw e;
+    } finally {
+      httpclient.getConnectionManager().shutdown();
     }
   }
 
