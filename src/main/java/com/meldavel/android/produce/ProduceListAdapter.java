@@ -90,10 +90,10 @@ public class ProduceListAdapter extends BaseAdapter {
 	    
 	    AssetManager assetManager = context.getAssets();
 	    
-	    // The stream is not closed here.
 	    InputStream inputStream = assetManager.open(assetPath);
 	    
 	    Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+	    inputStream.close();
 	    
 	    return bitmap;
 	}

@@ -230,8 +230,8 @@ public class TabsInfo {
             } else {
                 API16.setBackgroundWrapper(abBackground, null);
             }
-            // The colour is moved onto the logo view after clearing the layout's background.
-            logo.setBackgroundColor(backgroundColor);
+            // The colour replaces the layout's background.
+            abBackground.setBackgroundColor(backgroundColor);
         }
 
         if (isShowingTitle()) {

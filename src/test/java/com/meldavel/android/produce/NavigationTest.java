@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.widget.ImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,8 +55,8 @@ public class NavigationTest {
         final AboutActivity about = App.follow(_browse, AboutActivity.class).get();
         final String text = App.texts(about).get(1);
         assertTrue(text, text.startsWith("Produce\n\nVersion 2.0\n\nBrowse fresh produce"));
-        final ImageView logo = about.findViewById(R.id.custom_action_bar_logo);
-        assertEquals(0xFFFFFFFF, ((ColorDrawable) logo.getBackground()).getColor());
+        // The logo is on a white bar.
+        assertEquals(0xFFFFFFFF, ((ColorDrawable) about.findViewById(R.id.custom_action_bar_background).getBackground()).getColor());
 
         App.tap(about, "Get Recipes");
         Intent view = shadowOf(about).getNextStartedActivity();

@@ -111,9 +111,9 @@ public class PerfectProduceSqliteOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Runs one asset script into the database. A missing file, read error or failing statement is
-	 * logged and swallowed, so the caller carries on and statements before the failure stay
-	 * applied.
+	 * Runs one asset script into the database. A missing file or read error is logged and
+	 * swallowed; a failing statement is logged and rethrown, so the database is not marked as
+	 * created or upgraded and the scripts run again on the next open.
 	 */
 	private void addOrUpdateTableFromFile(SQLiteDatabase db, String filename) {
 		Log.v(TAG, "addOrUpdateTableFromFile()");
@@ -128,8 +128,7 @@ public class PerfectProduceSqliteOpenHelper extends SQLiteOpenHelper {
                 // An empty line makes substring throw, which none of the catches handle, so
                 // scripts must contain no blank lines.
                 if (!line.substring(0, 1).equals("#")) {
-                	// A line that is not a full statement fails here and ends this file's
-                	// processing, since the catch is outside the loop.
+                	// A line that is not a full statement fails here.
                 	db.execSQL(line);
                 }
             }
@@ -140,6 +139,7 @@ public class PerfectProduceSqliteOpenHelper extends SQLiteOpenHelper {
 			Log.e(TAG, String.format("IO Exception: %s", ioe.getMessage()));
 		} catch (SQLException sqle) {
 			Log.e(TAG, String.format("SQL Exception: %s", sqle.getMessage()));
+			throw sqle;
 		} finally {
 			if (reader != null) {
 				try {

@@ -120,14 +120,15 @@ public class ProduceFragmentHelper {
     }
 
     /**
-     * Opens the named file under assets. IOException propagates to the caller; the stream is not
-     * closed here.
+     * Opens the named file under assets. IOException propagates to the caller; the stream is
+     * closed after decoding.
      */
     private Bitmap getBitmapFromAsset(Context context, String fileName) throws IOException {
         Log.v(TAG, "getBitmapFromAsset()");
         AssetManager assetManager = context.getAssets();
         InputStream istr = assetManager.open(fileName);
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        istr.close();
         return bitmap;
     }
 

@@ -123,9 +123,11 @@ public class ProduceSearchResultListAdapter extends BaseAdapter {
     Log.v(TAG, "getBitmapFromAsset()");
     
     final AssetManager asset = context.getAssets();
-    // The stream is not closed after decoding.
+    // The stream is closed after decoding.
     final InputStream input = asset.open(filePath);
-    return BitmapFactory.decodeStream(input);
+    final Bitmap bitmap = BitmapFactory.decodeStream(input);
+    input.close();
+    return bitmap;
   }
   
   public class ViewHolder {
