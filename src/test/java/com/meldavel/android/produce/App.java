@@ -72,6 +72,14 @@ public final class App {
         idleUntil(done::get);
     }
 
+    /** Stops the activity, lets the background tasks finish meanwhile, and brings it back. */
+    public static void leaveWhileTasksFinish(ActivityController<?> activity) {
+        activity.pause().stop();
+        finishTasks();
+        activity.restart().resume();
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -120,10 +120,7 @@ public class ProduceTest {
     public void aProduceTappedJustBeforeLeavingBrowseIsShownOnReturn() {
         ((ListView) _browse.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
         _browse.findViewById(R.id.bottom_nav_favorites_button).performClick();
-        _controller.pause().stop();
-        App.finishTasks();
-        _controller.restart().resume();
-        App.idle();
+        App.leaveWhileTasksFinish(_controller);
         assertTrue(App.texts(_browse).contains("Buying Apple"));
     }
 }

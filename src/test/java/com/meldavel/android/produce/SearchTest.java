@@ -147,10 +147,7 @@ public class SearchTest {
     public void aSearchEndingWhileTheScreenIsStoppedIsShownOnReturnAndAResultTappedBeforeARecreateIsDropped() {
         pick(0, "Vitamin C, mg");
         _browse.findViewById(R.id.button_nutrient_search).performClick();
-        _controller.pause().stop();
-        App.finishTasks();
-        _controller.restart().resume();
-        App.idle();
+        App.leaveWhileTasksFinish(_controller);
         assertTrue(App.texts(_browse).contains("Search Results"));
 
         ((ListView) _browse.findViewById(android.R.id.list)).performItemClick(null, 0, 0);
