@@ -15,7 +15,7 @@ public class PerfectProduceApplication extends Application {
 	
 	public PerfectProduceApplication() {
 		super();
-		Log.v(TAG, "MainApplication()");
+		Log.v(TAG, "PerfectProduceApplication()");
 	}
 	
 	@Override

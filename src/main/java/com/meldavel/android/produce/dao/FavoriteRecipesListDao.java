@@ -32,7 +32,7 @@ public class FavoriteRecipesListDao
 
     public static ArrayList<Recipe> getFavoriteRecipesList()
     {
-        Log.v(TAG, "getFavriteRecipesListList()");
+        Log.v(TAG, "getFavoriteRecipesList()");
 
         ArrayList<Recipe> recipeList = new ArrayList<Recipe>();
 

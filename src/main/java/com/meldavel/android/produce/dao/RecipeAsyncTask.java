@@ -21,7 +21,7 @@ public class RecipeAsyncTask extends AsyncTask<Void, Void, Recipe> {
 	private final Recipe _recipe;
 	
 	public RecipeAsyncTask(RecipesFragment fragment, Recipe recipe) {
-		Log.v(TAG, "RecipeLoader()");
+		Log.v(TAG, "RecipeAsyncTask()");
 		_fragment = fragment;
 		_recipe = recipe;
 	}

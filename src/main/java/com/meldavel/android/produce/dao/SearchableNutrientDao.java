@@ -32,7 +32,7 @@ public class SearchableNutrientDao {
      */
     public static ArrayList<Nutrient> getAllNutrients() {
 
-        Log.v(TAG, "getSearchableNutrientList()");
+        Log.v(TAG, "getAllNutrients()");
 
         // Create our list of nutrients to return
         ArrayList<Nutrient> nutrientList = new ArrayList<Nutrient>();

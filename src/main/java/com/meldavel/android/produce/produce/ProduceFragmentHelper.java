@@ -82,7 +82,7 @@ public class ProduceFragmentHelper {
     }
 
     private void updateFavoriteButton(final TextView favoriteButton, final int produceId) {
-        Log.v(TAG, "updateFavoriteButtonText()");
+        Log.v(TAG, "updateFavoriteButton()");
         Produce produce = ProduceManager.getInstance().getProduce(produceId);
         final int favorite = produce.getIsFavorite();
         // The favorite value (0 or 1) is the quantity that picks the plural form, so the label

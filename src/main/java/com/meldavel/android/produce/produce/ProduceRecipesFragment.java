@@ -163,7 +163,7 @@ public class ProduceRecipesFragment extends RecipesFragment implements LoaderMan
 
 	@Override
 	public void onLoadFinished(Loader<ArrayList<Recipe>> loader, ArrayList<Recipe> recipes) {
-		Log.v(TAG, "onLoaderFinished()");
+		Log.v(TAG, "onLoadFinished()");
 
 		updateAdapterWithRecipes(recipes);
 		// The loader is destroyed after each page so that the next restartLoader builds a new

@@ -88,7 +88,7 @@ public class RecipesFragmentHelper
 
     private void updateFavoriteButton(final TextView textView, final Recipe _recipe)
     {
-        Log.v(TAG, "updateFavoriteButtonText()");
+        Log.v(TAG, "updateFavoriteButton()");
 
         final int favorite = _recipe.getIsFavorite();
         // The favorite flag doubles as the plural quantity, selecting the label for the current

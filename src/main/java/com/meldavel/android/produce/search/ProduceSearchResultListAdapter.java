@@ -37,7 +37,7 @@ public class ProduceSearchResultListAdapter extends BaseAdapter {
    * @param produceList An enumerable list of produce.
    */
   public ProduceSearchResultListAdapter(Context context, ArrayList<NutrientSearchResult> produceList) {
-    Log.v(TAG, "ProduceListAdapter()");
+    Log.v(TAG, "ProduceSearchResultListAdapter()");
     
     // Set the data source.
     _produceList = produceList;
