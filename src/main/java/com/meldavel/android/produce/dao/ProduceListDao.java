@@ -148,19 +148,19 @@ public class ProduceListDao {
 		
 		// The delimiters start empty and are set after the first pass, so separators fall only
 		// between items.
-		String HEAD_DELIMITER = "";
-		String TAIL_DELIMITER = "";
+		String headDelimiter = "";
+		String tailDelimiter = "";
 		// Each id is looked up separately and the sets are intersected, so a produce must be high
 		// in every chosen nutrient, not just one.
 		for (int id : nutrientSearchIds) {
-			sqlQueryBuilderHead.append(HEAD_DELIMITER)
+			sqlQueryBuilderHead.append(headDelimiter)
 					.append("SELECT DISTINCT " + PerfectProduceSqliteOpenHelper.HIGH_IN_PRODUCE_ID + " FROM High_In WHERE nutrient_id = " + id);
 			
-			sqlQueryBuilderTail.append(TAIL_DELIMITER)
+			sqlQueryBuilderTail.append(tailDelimiter)
 					.append(id);			
 			
-			HEAD_DELIMITER = " INTERSECT ";
-			TAIL_DELIMITER = ", ";
+			headDelimiter = " INTERSECT ";
+			tailDelimiter = ", ";
 		}
 		
 		sqlQueryBuilder

@@ -200,13 +200,12 @@ public class RecipesAdapter extends ArrayAdapter<Recipe> {
 	@Override
 	public int getItemViewType(int position) {
 		final int count = getCount();
-		final int lastPostion = count - 1;
-		final boolean isLastPostion = position == lastPostion;
+		final int lastPosition = count - 1;
+		final boolean isLastPosition = position == lastPosition;
 		// Retry state, loading more state, or a normal list item
-		final int loadingMoreState = !_networkIsAvailable && isLastPostion ? 2 :
+		return !_networkIsAvailable && isLastPosition ? 2 :
 				_loadingMore && position >= _recipes.size() ? 1 :
 						0;
-		return loadingMoreState;
 	}
 
 	private View getRecipeListItemView(int position, View convertView, ViewGroup parent) {

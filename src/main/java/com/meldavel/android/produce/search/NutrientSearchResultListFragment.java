@@ -26,7 +26,7 @@ public class NutrientSearchResultListFragment extends ListFragment {
   private static final String TAG = NutrientSearchResultListFragment.class
                                       .getSimpleName();
 
-  private TabsInfo            _tabInfo;
+  private TabsInfo            _tabsInfo;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class NutrientSearchResultListFragment extends ListFragment {
 
     // This screen has no tabs, but it still supplies the up label and title to the shared tab
     // handling.
-    _tabInfo = new TabsInfo.TablessTabsInfo(this) {
+    _tabsInfo = new TabsInfo.TablessTabsInfo(this) {
       @Override
       public boolean isShowingHomeAsUp() {
         return true;
@@ -66,7 +66,7 @@ public class NutrientSearchResultListFragment extends ListFragment {
     View view = super.onCreateView(inflater, container, savedInstanceState);
 
     // Must run after super.onCreateView, because the tab extensions may depend on the view.
-    _tabInfo.onCreateViewExtensions();
+    _tabsInfo.onCreateViewExtensions();
     return view;
   }
 

@@ -157,12 +157,12 @@ public class RecipeService {
   /**
    * Returns true only when there is an active network and it is connected.
    */
-  public boolean getPhoneNetworkState(Context mContext) {
+  public boolean getPhoneNetworkState(Context context) {
     Log.v(TAG, "getPhoneNetworkState()");
     
     boolean ret = false;
 
-    ConnectivityManager cm = (ConnectivityManager)mContext
+    ConnectivityManager cm = (ConnectivityManager)context
         .getSystemService(Context.CONNECTIVITY_SERVICE);
     NetworkInfo ni = (NetworkInfo)cm.getActiveNetworkInfo();
     if (ni != null) {
