@@ -15,10 +15,8 @@ public class FavoritesTabsInfo extends TabsInfo {
     public static void showProduceFragment(FragmentActivity fragmentActivity) {
         // True limits the produce list to favorites; it is passed to the fragment under the
         // "favorites_only" key.
-        final boolean favorites_only = true;
-
         final Bundle args = new Bundle();
-        args.putBoolean("favorites_only", favorites_only);
+        args.putBoolean(ProduceListFragment.KEY_ARGS_FAVORITES_ONLY, true);
 
         final FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
         final Fragment fragment = Fragment.instantiate(fragmentActivity, ProduceListFragment.class.getName(), null);

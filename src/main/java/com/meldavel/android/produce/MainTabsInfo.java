@@ -12,10 +12,8 @@ public class MainTabsInfo extends TabsInfo {
 
     public static void showMainFragment(FragmentActivity fragmentActivity) {
         // False tells the produce list to show every item instead of only favorites.
-        final boolean favorites_only = false;
-
         final Bundle args = new Bundle();
-        args.putBoolean("favorites_only", favorites_only);
+        args.putBoolean(ProduceListFragment.KEY_ARGS_FAVORITES_ONLY, false);
 
         final FragmentManager fragmentManager = fragmentActivity.getSupportFragmentManager();
         final Fragment fragment = Fragment.instantiate(fragmentActivity, ProduceListFragment.class.getName(), null);

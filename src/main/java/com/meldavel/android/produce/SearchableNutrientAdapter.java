@@ -54,7 +54,7 @@ public class SearchableNutrientAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 
-			holder = (ViewHolder)(convertView.getTag());
+			holder = (ViewHolder) convertView.getTag();
 		}
 
 		// Unlike getCount, this reads the list without a null check, but it is only reached for
@@ -112,7 +112,7 @@ public class SearchableNutrientAdapter extends BaseAdapter {
 		 * @param v the view to populate and stash
 		 */
 		private ViewHolder(View v) {
-			nutrientTitle = (TextView)(v.findViewById(R.id.searchable_nutrient_title));
+			nutrientTitle = (TextView) v.findViewById(R.id.searchable_nutrient_title);
 		}
 	}
 }

@@ -43,8 +43,7 @@ public class NutritionFragment extends Fragment {
         Log.v(TAG, "onCreateView()");
 
         // Get a reference to the view.
-        View nutritionLayout;
-        nutritionLayout = inflater.inflate(R.layout.produce_fragment_nutrition, container, false);
+        View nutritionLayout = inflater.inflate(R.layout.produce_fragment_nutrition, container, false);
 
         // Load our data model from our parent.
         Produce produce = getProduce();

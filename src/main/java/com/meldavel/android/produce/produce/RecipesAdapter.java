@@ -189,8 +189,7 @@ public class RecipesAdapter extends ArrayAdapter<Recipe> {
 		final DisplayMetrics displayMetrics = getContext().getResources().getDisplayMetrics();
 		// For example, a 320 dpi screen with dp 10 gives 320 * 10 / 160 = 20 px; integer division
 		// rounds down.
-		final int px = displayMetrics.densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
-		return px;
+		return displayMetrics.densityDpi * dp / DisplayMetrics.DENSITY_DEFAULT;
 	}
 
 	/**

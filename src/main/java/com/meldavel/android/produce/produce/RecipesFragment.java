@@ -115,7 +115,7 @@ public abstract class RecipesFragment extends ListFragment {
 		// Getting the first visible item on the list (zero if the list is empty
 		// otherwise) and then finding the top pixel of that view relative to the
 		// top of the ListView.
-		final View firstChild = (getListView().getChildAt(FIRST_POSITION_IN_LIST));
+		final View firstChild = getListView().getChildAt(FIRST_POSITION_IN_LIST);
 		_top = firstChild != null ? firstChild.getTop() : TOP_OF_THE_VISIBLE_LIST;
 	}
 

@@ -17,7 +17,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Set;
 
 /**
  * Builds nutrition rows from a map of nutrient name to amount. Known headers come out in the fixed
@@ -35,7 +34,7 @@ public class NutritionInfoViewBuilder
     static
     {
         allHeaders = new LinkedHashMap<String, NutritionHeader>();
-        allHeaders.put("Calories", new NutritionHeader("Calories", (String)null, false));
+        allHeaders.put("Calories", new NutritionHeader("Calories", null, false));
         
         allHeaders.put("Fat", new NutritionHeader("Fat", "Total Fat", false));
         allHeaders.put("Fatty acids, total saturated", new NutritionHeader("Fatty acids, total saturated", "Saturated Fat", true));
@@ -43,7 +42,7 @@ public class NutritionInfoViewBuilder
         allHeaders.put("Fatty acids, total monounsaturated", new NutritionHeader("Fatty acids, total monounsaturated", "Monounsaturated Fat", true));
         allHeaders.put("Trans Fats", new NutritionHeader("Trans Fats", "Trans Fat", true));
         
-        allHeaders.put("Cholesterol", new NutritionHeader("Cholesterol", (String)null, false));
+        allHeaders.put("Cholesterol", new NutritionHeader("Cholesterol", null, false));
         
         allHeaders.put("Sodium, Na", new NutritionHeader("Sodium, Na", "Sodium", false));
         allHeaders.put("Potassium, K", new NutritionHeader("Potassium, K", "Potassium", false));
@@ -52,7 +51,7 @@ public class NutritionInfoViewBuilder
         allHeaders.put("Fiber, total dietary", new NutritionHeader("Fiber, total dietary", "Dietary Fiber", true));
         allHeaders.put("Sugars, total", new NutritionHeader("Sugars, total", "Sugars", true));
 
-        allHeaders.put("Protein", new NutritionHeader("Protein", (String)null, false));
+        allHeaders.put("Protein", new NutritionHeader("Protein", null, false));
     }
     
     // member vars
@@ -64,16 +63,12 @@ public class NutritionInfoViewBuilder
     {
         Log.v(TAG, "NutritionInfoViewBuilder()");
 
-        Set<String> nutrientKeys = map.keySet();
         
         _headers = new ArrayList<NutritionHeader>();
         // Every known header is added, even when it is absent from the map; buildAmountText then
         // shows it as zero.
         for(String nutrient : allHeaders.keySet())
         {
-            if(nutrientKeys.contains(nutrient))
-            {
-            }
             _headers.add(allHeaders.get(nutrient));
         }
         
@@ -84,7 +79,7 @@ public class NutritionInfoViewBuilder
         {
             if(!allHeaders.containsKey(nutrient))
             {
-                _vitaminsMinerals.add(new NutritionHeader(nutrient, (String)null, false));
+                _vitaminsMinerals.add(new NutritionHeader(nutrient, null, false));
             }
         }
         

@@ -28,7 +28,7 @@ public class ProduceSearchResultListAdapter extends BaseAdapter {
   private static final String TAG = ProduceSearchResultListAdapter.class.getSimpleName();
   
   // Data source for adapter
-  private ArrayList<NutrientSearchResult> _produceList = new ArrayList<NutrientSearchResult>();
+  private ArrayList<NutrientSearchResult> _produceList;
 
   /**
    * Constructor method

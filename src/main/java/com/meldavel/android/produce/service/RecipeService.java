@@ -54,9 +54,7 @@ public class RecipeService {
 
     // Parse the data.
     RecipeSearchParser parser = new RecipeSearchParser();
-    ArrayList<Recipe> ret = parser.parse(data);
-
-    return ret;
+    return parser.parse(data);
   }
   
   /**
@@ -164,7 +162,7 @@ public class RecipeService {
 
     ConnectivityManager cm = (ConnectivityManager)context
         .getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo ni = (NetworkInfo)cm.getActiveNetworkInfo();
+    NetworkInfo ni = cm.getActiveNetworkInfo();
     if (ni != null) {
       if (ni.isConnected()) {
         ret = true;
