@@ -39,8 +39,6 @@ public class ProduceListFragment extends ListFragment {
 	private static final String KEY_FIRST_VISIBLE_INDEX = "Produce_FirstVisibleIndex";
 	private static final String KEY_TOP = "Produce_Top";
 	
-	private static final int FIRST_POSITION_IN_LIST = 0;
-	
 	private TabsInfo _tabsInfo;
 	
 	@Override
@@ -144,12 +142,12 @@ public class ProduceListFragment extends ListFragment {
 		// saved.
 		if (isResumed()) {
 			// First, get the ListView and the index position of the first visible row.
-			        ListView listView = getListView();
-			        _firstVisibleIndex = listView.getFirstVisiblePosition();
+			ListView listView = getListView();
+			_firstVisibleIndex = listView.getFirstVisiblePosition();
 			// Then get the top, in pixels, of that row.
-			        View topView = listView.getChildAt(FIRST_POSITION_IN_LIST);
-			        // With no visible child, the offset falls back to 0.
-			        _top = (topView != null) ? topView.getTop() : FIRST_POSITION_IN_LIST;
+			View topView = listView.getChildAt(TOP_OF_THE_VISIBLE_LIST);
+			// With no visible child, the offset falls back to 0.
+			_top = (topView != null) ? topView.getTop() : 0;
 		}
 		outState.putInt(KEY_FIRST_VISIBLE_INDEX, _firstVisibleIndex);
 		outState.putInt(KEY_TOP, _top);

@@ -225,7 +225,7 @@ public class TabsInfo {
 
             // View.setBackground() exists only from API 16; older devices take the deprecated
             // setter.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 abBackground.setBackgroundDrawable(null);
             } else {
                 API16.setBackgroundWrapper(abBackground, null);

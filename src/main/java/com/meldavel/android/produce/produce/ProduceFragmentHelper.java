@@ -71,7 +71,7 @@ public class ProduceFragmentHelper {
             int favorite = produce.getIsFavorite();
             // When the screen was opened from the favorites list and the item is no longer a
             // favorite, going back keeps the list from showing a removed item.
-            if (_tabsInfo.isStartedForFavoriteProduce() && favorite != 1) {
+            if (_tabsInfo.isStartedForFavoriteProduce() && favorite != Produce.IS_FAVORITE) {
                 // Go back to the produce list view since the child is no longer a favorite.
                 _fragment.getFragmentManager().popBackStack();
             }
@@ -103,12 +103,12 @@ public class ProduceFragmentHelper {
                 if ((favorite % 2) == 0) {
                     // Mark it as a favorite.
                     Log.i(TAG, "We're setting a favorite.");
-                    produce.setIsFavorite(1);
+                    produce.setIsFavorite(Produce.IS_FAVORITE);
                     AnalyticsUtils.getInstance(_fragment.getActivity()).trackEvent(TAG, "FAVORITE", produce.getName(), 1);
                 } else {
                     // Unmark it as a favorite.
                     Log.i(TAG, "We're removing a favorite.");
-                    produce.setIsFavorite(0);
+                    produce.setIsFavorite(Produce.IS_NOT_FAVORITE);
                     AnalyticsUtils.getInstance(_fragment.getActivity()).trackEvent(TAG, "UN-FAVORITE", produce.getName(), 1);
                 }
                 // Save the new favorite state and refresh the button.

@@ -291,7 +291,7 @@ public class ProduceRecipesFragment extends RecipesFragment implements LoaderMan
 	public void showRecipeFragment(Recipe recipe) {
 		Log.v(TAG, "showRecipeFragment()");
 		// The favorite status is stored as an int, and 1 means a favorite.
-		final boolean isFavorite = getProduce().getIsFavorite() == 1;
+		final boolean isFavorite = getProduce().getIsFavorite() == Produce.IS_FAVORITE;
 		RecipesTabsInfo.showRecipeFragment(getActivity(), recipe, getProduce(), isFavorite, false, "FromProduceRecipes");
 	}
 }

@@ -55,7 +55,7 @@ public class RecipesFragmentHelper
                                                   .getProduce(produceId);
 
             final int produceIsFavorite = produce.getIsFavorite();
-            if (produceIsFavorite != 1)
+            if (produceIsFavorite != Produce.IS_FAVORITE)
             {
                 // popBackStack is asynchronous, so execution continues below and still updates the
                 // button.
