@@ -47,8 +47,7 @@ public class RecipeSearchParser extends BaseParser {
     Pattern recordStartsWith = Pattern.compile("^\\d{1,},");
     Matcher validRecord = recordStartsWith.matcher(data);
 
-    // As in RecipeParser, empty data passes this check. Here it yields an empty list rather than
-    // null.
+    // Empty data passes this check and yields an empty list rather than null.
     if (data.length() > 0 && !validRecord.find()) {
       ret = null;
       Log.v(TAG, "Invalid recipe data found");
