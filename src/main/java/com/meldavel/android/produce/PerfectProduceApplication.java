@@ -26,8 +26,8 @@ public class PerfectProduceApplication extends Application {
 		try {
 			// Both values come from string resources. A value that cannot be parsed lands in the
 			// catch, and whatever was already set stays set.
-			Log.setLogging(Boolean.valueOf(PerfectProduceApplication.this.getString(R.string.logging)));
-			Log.setLogLevel(Integer.valueOf(PerfectProduceApplication.this.getString(R.string.logging_level)));
+			Log.setLogging(Boolean.valueOf(getString(R.string.logging)));
+			Log.setLogLevel(Integer.valueOf(getString(R.string.logging_level)));
 		} catch (Exception e) {
 			Log.e(TAG, "Something went wrong setting logging and/or logging level.  "+ 
 					"App will set what it can and use defaults otherwise.", e);
@@ -43,7 +43,7 @@ public class PerfectProduceApplication extends Application {
 		// configure.
 		AnalyticsUtils.configure(KeyHelper.decode(this.getString(R.string.google_analytics_key), this.getString(R.string.recipe_list_key)));
 		// Every process start logs one RUN event that carries the version name.
-		AnalyticsUtils.getInstance(PerfectProduceApplication.this).trackEvent("APPLICATION", "RUN", getAppVerName(PerfectProduceApplication.this), 1);
+		AnalyticsUtils.getInstance(this).trackEvent("APPLICATION", "RUN", getAppVerName(this), 1);
 	}
 	
 	/**
