@@ -90,8 +90,11 @@ public class ProduceListDao {
 				String produceName = c.getString(c.getColumnIndexOrThrow(PerfectProduceSqliteOpenHelper.PRODUCE_NAME));
 				String image = c.getString(c.getColumnIndexOrThrow(PerfectProduceSqliteOpenHelper.PRODUCE_IMAGE));
 				String nutrientDescription = c.getString(c.getColumnIndex(PerfectProduceSqliteOpenHelper.NUTRIENTS_DESCRIPTION));
+				String nutrientLabel = c.getString(c.getColumnIndex(PerfectProduceSqliteOpenHelper.NUTRIENTS_LABEL));
 				// A nutrient without a label shows none.
-				String nutrientLabel = c.isNull(c.getColumnIndex(PerfectProduceSqliteOpenHelper.NUTRIENTS_LABEL)) ? "" : c.getString(c.getColumnIndex(PerfectProduceSqliteOpenHelper.NUTRIENTS_LABEL));
+				if (nutrientLabel == null) {
+					nutrientLabel = "";
+				}
 				Float nutritionalAmount = c.getFloat(c.getColumnIndex(PerfectProduceSqliteOpenHelper.NUTRITION_DATA_AMOUNT));											
 				
 				NutrientSearchResult searchResult;

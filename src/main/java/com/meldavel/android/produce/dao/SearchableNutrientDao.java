@@ -129,7 +129,8 @@ public class SearchableNutrientDao {
 				final String desc = cursor.getString(cursor.getColumnIndexOrThrow("description"));
 				final int searchable = cursor.getInt(cursor.getColumnIndexOrThrow("searchable"));
 				// A null label becomes the empty label that the "none" entry below has.
-				final String label = cursor.isNull(cursor.getColumnIndexOrThrow("label")) ? "" : cursor.getString(cursor.getColumnIndexOrThrow("label")).equals("%") ? RECOMMENDED_DAILY_ALLOWANCE : cursor.getString(cursor.getColumnIndexOrThrow("label"));
+				final String storedLabel = cursor.getString(cursor.getColumnIndexOrThrow("label"));
+				final String label = storedLabel == null ? "" : storedLabel.equals("%") ? RECOMMENDED_DAILY_ALLOWANCE : storedLabel;
 				
 	            // Create our nutrient.
 	            Nutrient item = new Nutrient(nutrientId, desc, searchable, label);

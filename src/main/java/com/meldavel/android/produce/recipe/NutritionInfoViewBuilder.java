@@ -63,7 +63,6 @@ public class NutritionInfoViewBuilder
     {
         Log.v(TAG, "NutritionInfoViewBuilder()");
 
-        
         _headers = new ArrayList<NutritionHeader>();
         // Every known header is added, even when it is absent from the map; buildAmountText then
         // shows it as zero.
